@@ -1,0 +1,6 @@
+// Stand-in for Tapjoy's featured app: see TapjoyConnect.
+package com.tapjoy;
+
+public class TapjoyFeaturedAppObject
+{
+}
