@@ -387,7 +387,7 @@ public class CustomUnityActivity extends GenericActivity
 		int shouldRate = prefs.getInt("shouldRate", 0);
 		if (shouldRate >= 0) // didn't bug yet
 		{
-			final SharedPreferences settings = this.getPreferences(Context.MODE_WORLD_WRITEABLE);
+			final SharedPreferences settings = this.getPreferences(Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = settings.edit();
 			
 			editor.putInt("shouldRate", shouldRate + 1).commit();
