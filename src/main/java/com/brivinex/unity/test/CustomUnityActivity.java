@@ -142,7 +142,7 @@ public class CustomUnityActivity extends GenericActivity
 		this.isFree = isFree;
 		
 		// Only TAP_JOY_ID is checked, so "0" there turns Tapjoy off for the lite build as well.
-		boolean enableTapjoy = ("0".equals(getMetaData("TAP_JOY_ID")) ? false : true);
+		boolean enableTapjoy = !"0".equals(getMetaData("TAP_JOY_ID"));
 		
 		// Only the first call sets up the services and the Flurry ids. Every call still reaches
 		// shouldAskRate and so counts toward the rate prompt.
@@ -387,8 +387,7 @@ public class CustomUnityActivity extends GenericActivity
 		int shouldRate = prefs.getInt("shouldRate", 0);
 		if (shouldRate >= 0) // didn't bug yet
 		{
-			final SharedPreferences settings = this.getPreferences(Context.MODE_PRIVATE);
-			final SharedPreferences.Editor editor = settings.edit();
+			final SharedPreferences.Editor editor = prefs.edit();
 			
 			editor.putInt("shouldRate", shouldRate + 1).commit();
 			// ASK_RATE_AFTER must parse as an integer, and a negative value turns the prompt off.
