@@ -110,10 +110,10 @@ public class CustomUnityActivity extends GenericActivity
 		}
 	}
 	
-	public void finishedTapjoyAction(int i)
+	public void finishedTapjoyAction(int actionNumber)
 	{
-		// For example, i = 2 reads the key "PAID_ACTION_ID2".
-		String actionId = getMetaData("PAID_ACTION_ID" + i);
+		// For example, actionNumber 2 reads the key "PAID_ACTION_ID2".
+		String actionId = getMetaData("PAID_ACTION_ID" + actionNumber);
 		Log.i("edz", "finishedTapjoyAction ");
 		TapjoyConnect.getTapjoyConnectInstance().actionComplete(actionId);	
 		Log.i("edz", "finishedTapjoyAction done ");
