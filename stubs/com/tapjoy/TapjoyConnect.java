@@ -12,7 +12,6 @@ public class TapjoyConnect
 	private static TapjoyConnect instance;
 	private int points;
 	private TapjoyFeaturedAppObject featuredApp;
-	private TapjoyVideoNotifier videoNotifier;
 
 	public static void requestTapjoyConnect(Context context, String appId, String secretKey)
 	{
@@ -48,7 +47,6 @@ public class TapjoyConnect
 	public void initVideoAd(TapjoyVideoNotifier notifier)
 	{
 		Log.i(TAG, "initVideoAd");
-		videoNotifier = notifier;
 	}
 
 	public void getTapPoints(TapjoyNotifier notifier)
